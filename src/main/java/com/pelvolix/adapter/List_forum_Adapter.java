@@ -1,0 +1,78 @@
+package com.pelvolix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.pelvolix.R;
+import com.pelvolix.entity.EntityForum;
+
+import java.util.ArrayList;
+
+public class List_forum_Adapter extends BaseAdapter{
+	private ArrayList<EntityForum> mlist;
+	private Context mContext;
+	private int mLayoutId;
+	private LayoutInflater myInflater = null;
+	public List_forum_Adapter(ArrayList<EntityForum> list, Context con,
+			int layoutId) {
+		mlist = list;
+		mContext = con;
+		mLayoutId = layoutId;
+	}
+	
+	@Override
+	public int getCount() {
+		return mlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = new ViewHolder();  
+		if (convertView == null) {  
+			myInflater = LayoutInflater.from(mContext);
+			convertView = myInflater.inflate(mLayoutId, null);
+			holder.title = (TextView) convertView
+					.findViewById(R.id.list_forum_title);
+			holder.replay = (TextView) convertView
+					.findViewById(R.id.list_forum_replay);
+			holder.hot = (TextView) convertView.findViewById(R.id.list_forum_hot);
+			holder.author = (TextView) convertView
+					.findViewById(R.id.list_forum_author);
+			holder.date = (TextView) convertView.findViewById(R.id.list_forum_date);
+			convertView.setTag(holder); 
+		}else{  
+			holder = (ViewHolder) convertView.getTag(); 
+		} 
+		
+		holder.title.setText(mlist.get(position).getTitle());
+		holder.replay.setText(mlist.get(position).getReplies());
+		holder.hot.setText(mlist.get(position).getViews());
+		holder.author.setText(mlist.get(position).getAuthor());
+		holder.date.setText(mlist.get(position).getDate());
+		
+		return convertView;
+	}
+	
+	private class ViewHolder{  
+		TextView title;
+		TextView replay;
+		TextView hot;
+		TextView author;
+		TextView date;
+    }  
+	
+}
