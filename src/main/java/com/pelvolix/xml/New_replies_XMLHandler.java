@@ -1,0 +1,50 @@
+package com.pelvolix.xml;
+
+import com.pelvolix.entity.EntityNew;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class New_replies_XMLHandler extends DefaultHandler {
+
+	private String content = "";
+	private EntityNew entity;
+
+	public EntityNew getEntity() {
+		return entity;
+	}
+
+	@Override
+	public void startDocument() throws SAXException {
+	}
+
+	@Override
+	public void endDocument() throws SAXException {
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		if ("child".equals(localName)) {
+			entity = new EntityNew();
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if ("info".equals(localName)) {
+			entity.setInfo(content.trim());
+			content = "";
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		// 文本可能分多次回调，需要拼接
+		String str = new String(ch, start, length);
+		content = content + str;
+	}
+}

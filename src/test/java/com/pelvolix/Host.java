@@ -1,0 +1,49 @@
+package com.pelvolix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
+
+import portalstub.PortalServer;
+
+/** What the tests share: the portal stub server and waiting for the app's worker threads. */
+public final class Host {
+
+	/** Starts the portal stub server on its own data (stubs/portal-data.txt), fresh. */
+	public static void portal() throws Exception {
+		PortalServer.start(new File(System.getProperty("portal.data")));
+	}
+
+	/** Starts the portal stub server on a test data file of src/test/resources. */
+	public static void portal(String testData) throws Exception {
+		PortalServer.start(new File(Host.class.getResource("/" + testData).toURI()));
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** Waits until a toast with this text shows. */
+	public static void toast(final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+}
