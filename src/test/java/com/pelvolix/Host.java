@@ -27,8 +27,8 @@ public final class Host {
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
+		// counted, not timed: the sandbox's clock stands still while the looper idles
+		for (int i = 0; i < 750; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
