@@ -56,8 +56,8 @@ public class OptionActivity extends SherlockActivity {
 	
 	//下载
     private static File  downloadPath = new File("/mnt/sdcard/");//下载路径
-    private static String  downloadFileName = "C114--android7.apk"; //文件名
-    private static String filePath="/mnt/sdcard/C114--android7.apk"; //SD卡文件路径
+    private static String  downloadFileName = "example--android7.apk"; //文件名
+    private static String filePath="/mnt/sdcard/example--android7.apk"; //SD卡文件路径
 	
 	
 	/**
