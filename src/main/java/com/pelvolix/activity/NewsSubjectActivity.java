@@ -100,6 +100,7 @@ public class NewsSubjectActivity extends SherlockActivity {
     			Bundle data = new Bundle();
     			intent.setClass(NewsSubjectActivity.this, NewsContentActivity.class);
     			data.putString("id",dataList.get(position).getId());
+    			data.putString("linkid",dataList.get(position).getLinkid());
     			intent.putExtras(data);
     			NewsSubjectActivity.this.startActivity(intent);
             }
