@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -26,6 +25,7 @@ import com.pelvolix.activity.NewsRepliesInfoActivity;
 import com.pelvolix.activity.NewsSubjectActivity;
 import com.pelvolix.activity.UserLoginActivity;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7 to 10: reading an article, keeping it, commenting on it and sharing it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Scripts.class)
 public class ArticleTest {
 
 	@Before
@@ -49,9 +51,14 @@ public class ArticleTest {
 	@Test
 	public void readArticleFillsTemplateAndListsCommentsWithFloors() throws Exception {
 		session().edit().putInt("fontSize", 2).commit();
+		Host.Scripts.loaded.clear();
 		ListView list = list(open(article("10001", "750001", "4")));
-		WebView web = (WebView) list.getAdapter().getView(0, null, list).findViewById(R.id.news_content_webView);
-		assertEquals("javascript:setfont('14')", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Arrays.asList("file:///android_asset/htmlTemp.html",
+				"javascript:SendTextToContent('城市宽带提速计划今天正式启动。首批小区将在六月前完成改造。')",
+				"javascript:SendTextToTitle('城市宽带提速计划启动')", "javascript:SendTextToAuthor('王明')",
+				"javascript:SendTextToDate('2013-05-20 09:30')", "javascript:SendTextToSource('来源:本站讯')",
+				"javascript:SendTextToAur('作者:')", "javascript:loadIMG()", "javascript:setfont('14')"),
+				Host.Scripts.loaded);
 		assertEquals(1 + 4, list.getAdapter().getCount());
 		assertEquals("希望我们小区也能早点提速。", text(list, 1, R.id.replies_title));
 		assertEquals("lisi", text(list, 1, R.id.replies_author));

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -40,12 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11 to 14 and the forum side of job 10: reading, keeping, replying to, posting and sharing threads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Scripts.class)
 public class ForumTest {
 
 	@Before
@@ -56,9 +57,19 @@ public class ForumTest {
 	@Test
 	public void readThreadListsRepliesFifteenAPageWithLoadMore() throws Exception {
 		session().edit().putInt("fontSize", 3).commit();
+		Host.Scripts.loaded.clear();
 		ListView list = list(open("2001"));
-		WebView web = (WebView) list.getAdapter().getView(0, null, list).findViewById(R.id.forum_content_webView);
-		assertEquals("javascript:setfont('16')", shadowOf(web).getLastLoadedUrl());
+		String scripts = Host.Scripts.loaded.toString();
+		assertTrue(scripts, scripts.startsWith("[file:///android_asset/htmlTemp.html, javascript:SendRepliesToContent('')"));
+		for (String text : new String[] { "我家的宽带今天提速了，大家的情况怎么样？", "大家的宽带都提速了吗", "zhangsan",
+				"2013-05-20 10:10" }) {
+			StringBuilder escaped = new StringBuilder();
+			for (char c : text.toCharArray()) {
+				escaped.append((Character.isLetterOrDigit(c) || c == ' ') && c < 128 ? "" + c : String.format("\\u%04x", (int) c));
+			}
+			assertTrue(text, scripts.contains("('" + escaped + "')"));
+		}
+		assertTrue(scripts.endsWith("javascript:setfont('16')]"));
 		assertEquals(1 + 15 + 1, list.getAdapter().getCount());
 		assertEquals("我家还没有提速。", text(list, 1, R.id.list_forum_replies_content));
 		assertEquals("1楼", text(list, 1, R.id.list_forum_replies_floor));

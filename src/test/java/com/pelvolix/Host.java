@@ -4,11 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import portalstub.PortalServer;
 
@@ -45,5 +51,17 @@ public final class Host {
 				return ShadowToast.showedToast(text);
 			}
 		});
+	}
+
+	/** Keeps every URL the app's WebViews load, the javascript: calls included (the host keeps only the last). */
+	@Implements(WebView.class)
+	public static class Scripts extends ShadowWebView {
+		public static final List<String> loaded = new ArrayList<String>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			loaded.add(url);
+			super.loadUrl(url);
+		}
 	}
 }
