@@ -1,17 +1,16 @@
 package com.pelvolix;
 
+import static com.pelvolix.Host.text;
+import static com.pelvolix.Host.session;
+import static com.pelvolix.Host.sharedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.Message;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -26,7 +25,6 @@ import com.pelvolix.activity.NewsSubjectActivity;
 import com.pelvolix.activity.UserLoginActivity;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7 to 10: reading an article, keeping it, commenting on it and sharing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,23 +198,6 @@ public class ArticleTest {
 		return (ListView) article.findViewById(R.id.news_content_list);
 	}
 
-	private static String text(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
-	private static SharedPreferences session() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE);
-	}
 
-	/** The text that the share stand-in reported back, still waiting in the main looper's queue. */
-	private static Object sharedText() {
-		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
-		for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
-			if (m.obj instanceof Map) {
-				return ((Map<?, ?>) m.obj).get("text");
-			}
-		}
-		return null;
-	}
 }

@@ -1,5 +1,6 @@
 package com.pelvolix;
 
+import static com.pelvolix.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +52,6 @@ public class ColumnsTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
 
 	/** Page 1 with header and footer; the footer appends page 2; the header reloads page 1. */
 	private static ListView pagedColumn(NewsActivity news, int tab, int titleId, String first, String pageTwoFirst,

@@ -1,5 +1,8 @@
 package com.pelvolix;
 
+import static com.pelvolix.Host.text;
+import static com.pelvolix.Host.session;
+import static com.pelvolix.Host.sharedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,12 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.pelvolix.entity.EntityForum;
 import com.pelvolix.function.ForumFunction;
 import com.pelvolix.url.ForumWork;
 
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11 to 14 and the forum side of job 10: reading, keeping, replying to, posting and sharing threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,23 +236,6 @@ public class ForumTest {
 		return (ListView) thread.findViewById(R.id.forum_content_list);
 	}
 
-	private static String text(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
-	private static SharedPreferences session() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE);
-	}
 
-	/** The text that the share stand-in reported back, still waiting in the main looper's queue. */
-	private static Object sharedText() {
-		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
-		for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
-			if (m.obj instanceof Map) {
-				return ((Map<?, ?>) m.obj).get("text");
-			}
-		}
-		return null;
-	}
 }

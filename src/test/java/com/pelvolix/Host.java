@@ -3,18 +3,27 @@ package com.pelvolix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import portalstub.PortalServer;
 
@@ -51,6 +60,28 @@ public final class Host {
 				return ShadowToast.showedToast(text);
 			}
 		});
+	}
+
+	/** The text of the view with this id in the list's row at this position. */
+	public static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The app's "session" settings. */
+	public static SharedPreferences session() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE);
+	}
+
+	/** The text that the share stand-in reported back, still waiting in the main looper's queue. */
+	public static Object sharedText() {
+		Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+		for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+			if (m.obj instanceof Map) {
+				return ((Map<?, ?>) m.obj).get("text");
+			}
+		}
+		return null;
 	}
 
 	/** Keeps every URL the app's WebViews load, the javascript: calls included (the host keeps only the last). */

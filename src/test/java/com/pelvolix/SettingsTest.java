@@ -1,5 +1,7 @@
 package com.pelvolix;
 
+import static com.pelvolix.Host.text;
+import static com.pelvolix.Host.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,14 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvolix.activity.AboutActivity;
 import com.pelvolix.activity.ForumContentActivity;
@@ -60,9 +60,6 @@ public class SettingsTest {
 		Host.portal();
 	}
 
-	private SharedPreferences session() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("session", 0);
-	}
 
 	private void openSettings() {
 		settings = Robolectric.buildActivity(OptionActivity.class).setup().get();
@@ -73,9 +70,6 @@ public class SettingsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
 
 	private static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);

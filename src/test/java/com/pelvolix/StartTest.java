@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,8 @@ public class StartTest {
 				.queryIntentActivities(link, 0).get(0).activityInfo.name);
 		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, link).setup().get();
 		assertTrue(filter.findViewById(R.id.img_welcome) != null);
+		assertEquals("newsreader", ShadowLog.getLogsForTag("scheme").get(0).msg);
+		assertEquals("newsreader://news/10001", ShadowLog.getLogsForTag("data").get(0).msg);
 	}
 
 	@Test
