@@ -15,9 +15,6 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -27,24 +24,12 @@ import org.xml.sax.XMLReader;
  * ForumFunction; every reply is read as GBK.
  */
 public class UserFunction {
-	private static final int REQUEST_TIMEOUT = 20 * 1000;
-	private static final int SO_TIMEOUT = 20 * 1000;
-
-	public HttpClient getHttpClient() {
-		BasicHttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams
-				.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-		HttpClient client = new DefaultHttpClient(httpParams);
-		return client;
-	}
-
 	/**
 	 * Returns the login result (info "true"/"false", mail), or null on any caught failure.
 	 */
 	public EntityUser checkUser(String url) {
 		EntityUser entity = null;
-		HttpClient httpClient = getHttpClient();
+		HttpClient httpClient = new ForumFunction().getHttpClient();
 		try {
 			HttpGet get = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(get);
@@ -75,7 +60,7 @@ public class UserFunction {
 	 */
 	public Version checkVersion(String url) {
 		Version version = null;
-		HttpClient httpClient = getHttpClient();
+		HttpClient httpClient = new ForumFunction().getHttpClient();
 		try {
 			HttpGet get = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(get);
