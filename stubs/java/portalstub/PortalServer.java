@@ -370,7 +370,7 @@ public class PortalServer {
 		}
 	}
 
-	// Empty values are left out: the app's handlers would keep a stale text for an empty element.
+	// Empty values are left out: such a row has no element for them.
 	private static void child(StringBuilder sb, Map<String, String> r, String... keys) {
 		sb.append("<child>");
 		for (String k : keys) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.pelvolix.entity.EntityForum;
 import com.pelvolix.entity.EntityNew;
 import com.pelvolix.entity.EntityUser;
+import com.pelvolix.entity.InfoEntity;
 import com.pelvolix.function.ForumFunction;
 import com.pelvolix.function.NewFunction;
 import com.pelvolix.url.ForumWork;
@@ -68,6 +69,36 @@ public class DataCallsTest {
 		assertEquals("zhangsan", replies.get(0).getAuthor());
 		assertEquals("不客气。", replies.get(0).getContent());
 		assertEquals("http://bbs.portal.example/avatar/2.png", replies.get(1).getImageUrl());
+	}
+
+	@Test
+	public void longCommentAndReplyComeWhole() {
+		// longer than the parser's buffer, so it hands the text over in several pieces
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 400; i++) {
+			text.append("宽带提速以后网页打开快多了。");
+		}
+		InfoEntity info = new InfoEntity();
+		info.setName("lisi");
+		info.setPassword("654321");
+		info.setId("750003");
+		info.setConent(text.toString());
+		new NewFunction().repliesNewPost("http://news.example/api/andriod/comment_handle-test.asp", info);
+		assertEquals(text.toString(), new NewFunction().queryList(new NewsWork().http_newspaper_repliesRead("10003")).get(0)
+				.getContent());
+
+		EntityForum reply = new EntityForum();
+		reply.setFid("46");
+		reply.setId("2002");
+		reply.setContent(text.toString());
+		new ForumFunction().repliesForum(new ForumWork().http_replies2(user("lisi", "654321"), reply));
+		assertEquals(text.toString(), new ForumFunction().queryReplies(new ForumWork().http_post_view("2002", "")).get(3)
+				.getContent());
+	}
+
+	@Test
+	public void errorPageGivesNullContent() {
+		assertNull(new NewFunction().queryContent("http://www.portal.example/api/andriod/missing.asp"));
 	}
 
 	@Test

@@ -51,12 +51,12 @@ public class DBFunction {
 		while (c.moveToNext()) {
 			Log.e("sql", c.getInt(c.getColumnIndex("id")) + "");
 			Log.e("sql", c.getInt(c.getColumnIndex("contentid")) + "");
-			Log.e("sql", c.getString(c.getColumnIndex("title")));
-			Log.e("sql", c.getString(c.getColumnIndex("content")));
-			Log.e("sql", c.getString(c.getColumnIndex("date")));
-			Log.e("sql", c.getString(c.getColumnIndex("author")));
-			Log.e("sql", c.getString(c.getColumnIndex("replies")));
-			Log.e("sql", c.getString(c.getColumnIndex("url")));
+			Log.e("sql", c.getString(c.getColumnIndex("title")) + "");
+			Log.e("sql", c.getString(c.getColumnIndex("content")) + "");
+			Log.e("sql", c.getString(c.getColumnIndex("date")) + "");
+			Log.e("sql", c.getString(c.getColumnIndex("author")) + "");
+			Log.e("sql", c.getString(c.getColumnIndex("replies")) + "");
+			Log.e("sql", c.getString(c.getColumnIndex("url")) + "");
 			Log.e("sql", c.getString(c.getColumnIndex("type")));
 		}
 		c.close();
@@ -86,7 +86,9 @@ public class DBFunction {
 		Cursor c = db.rawQuery(
 				"SELECT * FROM keep where contentid = ? and type = 'A';",
 				new String[] { id.trim() });
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	public ArrayList<EntityForum> queryForum() {
@@ -107,7 +109,9 @@ public class DBFunction {
 		Cursor c = db.rawQuery(
 				"SELECT * FROM keep where contentid = ? and type = 'B';",
 				new String[] { id.trim() });
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	/**

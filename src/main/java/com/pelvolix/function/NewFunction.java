@@ -84,6 +84,8 @@ public class NewFunction {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return list;
 
@@ -122,18 +124,18 @@ public class NewFunction {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return list;
 
 	}
 
 	/**
-	 * The result depends on the failure. An IOException returns null. A SAX or parser
-	 * configuration error returns the blank EntityNew created here. Success returns whatever the
-	 * handler built.
+	 * Returns whatever New_content_XMLHandler built, or null on any caught failure.
 	 */
 	public EntityNew queryContent(String query) {
-		EntityNew entity = new EntityNew();
+		EntityNew entity = null;
 		StringBuilder sb = new StringBuilder();
 		HttpClient httpClient = getHttpClient();
 
@@ -160,6 +162,8 @@ public class NewFunction {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return entity;
 	}
@@ -197,6 +201,8 @@ public class NewFunction {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return entity;
 	}
@@ -254,6 +260,8 @@ public class NewFunction {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return entity;
 	}

@@ -36,6 +36,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 修改表格
-		db.execSQL("ALTER TABLE person ADD COLUMN other STRING");
+		db.execSQL("ALTER TABLE keep ADD COLUMN other STRING");
 	}
 }

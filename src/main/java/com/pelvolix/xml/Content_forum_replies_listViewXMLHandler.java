@@ -29,6 +29,7 @@ public class Content_forum_replies_listViewXMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		content = "";
 		if ("child".equals(localName)) {
 			entity = new EntityForum();
 		}
@@ -58,7 +59,8 @@ public class Content_forum_replies_listViewXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		content = new String(ch, start, length);
-
+		// 文本可能分多次回调，需要拼接
+		String str = new String(ch, start, length);
+		content = content + str;
 	}
 }

@@ -27,6 +27,7 @@ public class Forum_content_XMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		content = "";
 		if ("child".equals(localName)) {
 			entity = new EntityForum();
 		}

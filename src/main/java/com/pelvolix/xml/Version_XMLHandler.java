@@ -26,6 +26,7 @@ public class Version_XMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		content = "";
 		if ("child".equals(localName)) {
 			entity = new Version();
 		}
