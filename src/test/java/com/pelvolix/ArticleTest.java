@@ -23,6 +23,9 @@ import com.pelvolix.activity.NewsContentActivity;
 import com.pelvolix.activity.NewsRepliesInfoActivity;
 import com.pelvolix.activity.NewsSubjectActivity;
 import com.pelvolix.activity.UserLoginActivity;
+import com.pelvolix.entity.EntityUser;
+import com.pelvolix.function.NewFunction;
+import com.pelvolix.url.NewsWork;
 
 import java.util.Arrays;
 
@@ -50,10 +53,13 @@ public class ArticleTest {
 		session().edit().putInt("fontSize", 2).commit();
 		Host.Scripts.loaded.clear();
 		ListView list = list(open(article("10001", "750001", "4")));
+		// the server's text is escaped into the calls, its quotes too
 		assertEquals(Arrays.asList("file:///android_asset/htmlTemp.html",
-				"javascript:SendTextToContent('城市宽带提速计划今天正式启动。首批小区将在六月前完成改造。')",
-				"javascript:SendTextToTitle('城市宽带提速计划启动')", "javascript:SendTextToAuthor('王明')",
-				"javascript:SendTextToDate('2013-05-20 09:30')", "javascript:SendTextToSource('来源:本站讯')",
+				"javascript:SendTextToContent('" + Host.js("城市宽带提速计划今天正式启动。首批小区将在六月前完成'光纤到户'改造。") + "')",
+				"javascript:SendTextToTitle('" + Host.js("城市宽带提速计划启动") + "')",
+				"javascript:SendTextToAuthor('" + Host.js("王明") + "')",
+				"javascript:SendTextToDate('" + Host.js("2013-05-20 09:30") + "')",
+				"javascript:SendTextToSource('来源:" + Host.js("本站讯") + "')",
 				"javascript:SendTextToAur('作者:')", "javascript:loadIMG()", "javascript:setfont('14')"),
 				Host.Scripts.loaded);
 		assertEquals(1 + 4, list.getAdapter().getCount());
@@ -147,6 +153,25 @@ public class ArticleTest {
 		ListView list = list(article);
 		assertEquals(1 + 4, list.getAdapter().getCount());
 		assertEquals("希望我们小区也能早点提速。", text(list, 1, R.id.replies_title));
+	}
+
+	@Test
+	public void commentOnArticleWithMoreThanFifteenCommentsKeepsOneLoadMoreFooter() throws Exception {
+		EntityUser lisi = new EntityUser();
+		lisi.setName("lisi");
+		lisi.setPassword("654321");
+		for (int i = 5; i <= 16; i++) {
+			new NewFunction().repliesNew(new NewsWork().http_newspaper_replies(lisi, "第" + i + "条", "750001"));
+		}
+		session().edit().putString("name", "lisi").putString("password", "654321").putBoolean("isLogin", true).commit();
+		NewsContentActivity article = open(article("10001", "750001", "16"));
+		ListView list = list(article);
+		assertEquals(1 + 16 + 1, list.getAdapter().getCount());
+		article.findViewById(R.id.imageButton3).performClick();
+		send(article, commentScreen(article), "第十七条", "回复成功");
+		Host.until(() -> "第十七条".equals(text(list, 1, R.id.replies_title)));
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(1 + 17 + 1, list.getAdapter().getCount());
 	}
 
 	@Test

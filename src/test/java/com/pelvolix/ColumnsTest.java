@@ -2,10 +2,13 @@ package com.pelvolix;
 
 import static com.pelvolix.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import portalstub.PortalServer;
 
@@ -127,6 +132,45 @@ public class ColumnsTest {
 			assertEquals(ForumContentActivity.class.getName(), thread.getComponent().getClassName());
 			assertEquals("2004", thread.getStringExtra("id"));
 		}
+	}
+
+	@Test
+	public void failedLoadMoreOrRefreshKeepsTheRowsAndToasts() throws Exception {
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		ListView[] lists = new ListView[5];
+		for (int tab : new int[] { 0, 1, 3, 4 }) {
+			lists[tab] = column(news, tab);
+			Host.until(() -> rows(lists[tab]) == 12);
+		}
+		PortalServer.stop();
+		for (int tab : new int[] { 0, 1, 3, 4 }) {
+			ListView list = lists[tab];
+			String firstId = openRow(news, list, 1).getStringExtra("id");
+			View footer = list.getAdapter().getView(11, null, list);
+			ShadowToast.reset();
+			footer.performClick();
+			Host.until(() -> "加载更多".equals(((TextView) footer.findViewById(R.id.more_title)).getText().toString()));
+			assertTrue(ShadowToast.showedToast("网络不给力"));
+			ShadowToast.reset();
+			list.getAdapter().getView(0, null, list).performClick();
+			Host.toast("网络不给力");
+			assertEquals(12, rows(list));
+			assertEquals(firstId, openRow(news, list, 1).getStringExtra("id"));
+		}
+	}
+
+	@Test
+	public void columnLoadThatEndsAfterTheScreenIsClosedIsDropped() throws Exception {
+		Fragment first;
+		// the server answers only once the screen is closed
+		synchronized (PortalServer.class) {
+			ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class).setup();
+			first = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+			screen.pause().stop().destroy();
+		}
+		Host.until(() -> ReflectionHelpers.getField(first, "dataList1") != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Visits all five columns and waits until each has shown the toast. */

@@ -40,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portalstub.PortalServer;
 
 /** Jobs 11 to 14 and the forum side of job 10: reading, keeping, replying to, posting and sharing threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +63,7 @@ public class ForumTest {
 		assertTrue(scripts, scripts.startsWith("[file:///android_asset/htmlTemp.html, javascript:SendRepliesToContent('')"));
 		for (String text : new String[] { "我家的宽带今天提速了，大家的情况怎么样？", "大家的宽带都提速了吗", "zhangsan",
 				"2013-05-20 10:10" }) {
-			StringBuilder escaped = new StringBuilder();
-			for (char c : text.toCharArray()) {
-				escaped.append((Character.isLetterOrDigit(c) || c == ' ') && c < 128 ? "" + c : String.format("\\u%04x", (int) c));
-			}
-			assertTrue(text, scripts.contains("('" + escaped + "')"));
+			assertTrue(text, scripts.contains("('" + Host.js(text) + "')"));
 		}
 		assertTrue(scripts.endsWith("javascript:setfont('16')]"));
 		assertEquals(1 + 15 + 1, list.getAdapter().getCount());
@@ -84,6 +83,16 @@ public class ForumTest {
 		ListView shortList = list(open("2002"));
 		assertEquals(1 + 3, shortList.getAdapter().getCount());
 		assertEquals(0, shortList.getFooterViewsCount());
+
+		// the next page can't be fetched: the rows stay and the footer can be tapped again
+		ListView again = list(open("2001"));
+		View retry = again.getAdapter().getView(16, null, again);
+		PortalServer.stop();
+		ShadowToast.reset();
+		retry.performClick();
+		Host.toast("没有更多加载");
+		assertEquals(1 + 15 + 1, again.getAdapter().getCount());
+		assertEquals("加载更多", text(again, 16, R.id.more_title));
 	}
 
 	@Test

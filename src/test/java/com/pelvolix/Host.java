@@ -68,6 +68,15 @@ public final class Host {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** A text as the app escapes it into a javascript: call: ASCII letters, digits and spaces stay, the rest is \\uXXXX. */
+	public static String js(String text) {
+		StringBuilder escaped = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			escaped.append((Character.isLetterOrDigit(c) || c == ' ') && c < 128 ? "" + c : String.format("\\u%04x", (int) c));
+		}
+		return escaped.toString();
+	}
+
 	/** The app's "session" settings. */
 	public static SharedPreferences session() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE);

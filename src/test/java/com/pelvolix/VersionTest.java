@@ -120,14 +120,15 @@ public class VersionTest {
 		Host.toast("SDK卡错误!!!");
 		assertNull(dialog("下载进度"));
 
-		// a file already in the download folder goes to the install check without downloading
+		// an older or partly downloaded file in the download folder is downloaded over
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SAVED.getParentFile().mkdirs();
-		Files.write(SAVED.toPath(), served);
+		Files.write(SAVED.toPath(), "old".getBytes());
 		checkFromSettings();
 		ok(upgrade(dialog("版本升级")));
+		Host.toast("下载成功");
+		assertArrayEquals(served, Files.readAllBytes(SAVED.toPath()));
 		assertTrue(ShadowToast.showedToast("安装包校验失败"));
-		assertNull(dialog("下载进度"));
 		assertNull(shadowOf(settings).getNextStartedActivity());
 
 		// the server goes away between the dialog and OK
@@ -145,6 +146,9 @@ public class VersionTest {
 
 	@Test
 	public void newsScreenChecksAfterItsFirstLoadAndStartsTheInstaller() throws Exception {
+		// an older file in the download folder is not what the server offers
+		SAVED.getParentFile().mkdirs();
+		Files.write(SAVED.toPath(), "old".getBytes());
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		ok(upgrade(null));
 		ProgressDialog progress = (ProgressDialog) dialog("下载进度");

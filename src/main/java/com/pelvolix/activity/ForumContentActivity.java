@@ -134,8 +134,8 @@ public class ForumContentActivity extends SherlockActivity {
 	}
 	
 	private void initData(){
-		// The dialog cannot be cancelled and is dismissed only on success. On failure the activity
-		// finishes.
+		// The dialog cannot be cancelled. It is dismissed on success, and on failure just before
+		// the activity finishes.
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("加载中...");
@@ -218,6 +218,7 @@ public class ForumContentActivity extends SherlockActivity {
 			if(msg.arg1==2){
 				Toast.makeText(ForumContentActivity.this, "网络不给力!", Toast.LENGTH_SHORT).show();
 				handler_loading.removeCallbacks(MyRunnable_loading);
+				progressDialog.dismiss();
 				finish();
 			}
 			handler_loading.removeCallbacks(MyRunnable_loading);
@@ -449,7 +450,7 @@ public class ForumContentActivity extends SherlockActivity {
 		});
 	}
 	
-	private static String toJsStringContent(String value){
+	static String toJsStringContent(String value){
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
@@ -477,19 +478,21 @@ public class ForumContentActivity extends SherlockActivity {
 	}
 	
 	private Runnable MyRunnable_more=new Runnable() {
+		// synchronized: a second tap waits for the first page, so the counter and the pages
+		// stay in order.
 		@Override
-		public void run() {
+		public synchronized void run() {
 			Message msg=handler_more.obtainMessage();
 			ForumFunction function=new ForumFunction();
-			// page is raised before the request. On an empty result it is rolled back, so the next
-			// tap asks for the same page again. For example, after page 3 is empty, page goes back
-			// to 2 and the next try requests 3.
+			// page is raised before the request. On an empty or failed result it is rolled back, so
+			// the next tap asks for the same page again. For example, after page 3 is empty, page
+			// goes back to 2 and the next try requests 3.
 			page++;
 			ArrayList<EntityForum> moreList=function.queryReplies2(dataRepliesUrl+page);
 			Log.e("url", dataRepliesUrl+page);
-			if(moreList.size()>0){
-				dataList.addAll(moreList);
-				Log.e("++++", dataList.size()+"");
+			if(moreList!=null&&moreList.size()>0){
+				// handler_more appends the page on the UI thread, where the list reads it.
+				msg.obj=moreList;
 				msg.arg1=1;
 			}else{
 				page--;
@@ -505,6 +508,10 @@ public class ForumContentActivity extends SherlockActivity {
 			int isMore=msg.arg1;
 			if(msg.arg1==2){
 				Toast.makeText(ForumContentActivity.this, "没有更多加载" , Toast.LENGTH_SHORT).show();
+			}
+			if(msg.obj!=null){
+				dataList.addAll((ArrayList<EntityForum>)msg.obj);
+				Log.e("++++", dataList.size()+"");
 			}
 			moreText.setText("加载更多");
 			// Runs for both results, so the footer text resets even when nothing was added.

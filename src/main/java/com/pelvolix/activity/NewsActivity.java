@@ -89,6 +89,9 @@ public class NewsActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the timer's thread ends with the screen; the reset it may still owe is done here
+		tExit.cancel();
+		isExit = false;
 	}
 
 	// 创建菜单
@@ -226,6 +229,14 @@ public class NewsActivity extends SherlockFragmentActivity implements
 				Toast.makeText(this, "点击两次退出", Toast.LENGTH_SHORT).show();
 				if (!hasTask) {
 					tExit.schedule(task, 3000); // 3秒后重置退出标记
+				} else {
+					// a TimerTask runs only once; later presses schedule a new one
+					tExit.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 3000);
 				}
 			} else {
 				finish();
@@ -415,9 +426,13 @@ public class NewsActivity extends SherlockFragmentActivity implements
 		return versionCode;
 	}
 
+	// Only a package of the version that the server offers counts; an older or partly
+	// downloaded file is downloaded again.
 	protected Boolean isFile() {
 		File file = new File(filePath);
-		if (file.exists()) {
+		PackageInfo archiveInfo = getPackageManager().getPackageArchiveInfo(filePath, 0);
+		if (file.exists() && archiveInfo != null
+				&& archiveInfo.versionCode == version.getVersionCode()) {
 			return true;
 		}
 		return false;

@@ -470,16 +470,16 @@ public class NewsContentActivity extends SherlockActivity {
 				String content = dataEntity.getContent();
 				content = content.replaceAll("\n", "");
 
-				webView.loadUrl("javascript:SendTextToContent('" + content
-						+ "')");
+				webView.loadUrl("javascript:SendTextToContent('"
+						+ ForumContentActivity.toJsStringContent(content) + "')");
 				webView.loadUrl("javascript:SendTextToTitle('"
-						+ dataEntity.getTitle() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getTitle()) + "')");
 				webView.loadUrl("javascript:SendTextToAuthor('"
-						+ dataEntity.getAuthor() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getAuthor()) + "')");
 				webView.loadUrl("javascript:SendTextToDate('"
-						+ dataEntity.getDate() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getDate()) + "')");
 				webView.loadUrl("javascript:SendTextToSource('来源:"
-						+ dataEntity.getSource() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getSource()) + "')");
 				webView.loadUrl("javascript:SendTextToAur('作者:"
 						+ "')");
 				webView.loadUrl("javascript:loadIMG()");
@@ -519,16 +519,16 @@ public class NewsContentActivity extends SherlockActivity {
 				String content = dataEntity.getContent();
 				content = content.replaceAll("\n", "");
 
-				webView.loadUrl("javascript:SendTextToContent('" + content
-						+ "')");
+				webView.loadUrl("javascript:SendTextToContent('"
+						+ ForumContentActivity.toJsStringContent(content) + "')");
 				webView.loadUrl("javascript:SendTextToTitle('"
-						+ dataEntity.getTitle() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getTitle()) + "')");
 				webView.loadUrl("javascript:SendTextToAuthor('"
-						+ dataEntity.getAuthor() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getAuthor()) + "')");
 				webView.loadUrl("javascript:SendTextToDate('"
-						+ dataEntity.getDate() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getDate()) + "')");
 				webView.loadUrl("javascript:SendTextToSource('来源:"
-						+ dataEntity.getSource() + "')");
+						+ ForumContentActivity.toJsStringContent(dataEntity.getSource()) + "')");
 				webView.loadUrl("javascript:SendTextToAur('作者:"
 						+ "')");
 				webView.loadUrl("javascript:loadIMG()");
@@ -579,9 +579,10 @@ public class NewsContentActivity extends SherlockActivity {
 			Message msg = handler_ref.obtainMessage();
 			NewFunction function = new NewFunction();
 			NewsWork work = new NewsWork();
-			contentRepliesList.add(0, addEntity);
+			// handler_ref puts the new comment at the top of the list on the UI thread, where the
+			// list reads it.
 			// 数据判定
-			if (contentRepliesList.size() > 0) {
+			if (addEntity != null) {
 				msg.arg1 = 1;
 			} else
 				msg.arg1 = 2;
@@ -593,7 +594,10 @@ public class NewsContentActivity extends SherlockActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == 1) {
+				contentRepliesList.add(0, addEntity);
 				listView.removeFooterView(loadMoreView2);
+				// removed first, so a list already past 15 keeps a single "load more" footer
+				listView.removeFooterView(loadMoreView);
 				adapter.notifyDataSetChanged();
 				if (contentRepliesList.size() > 15)
 					listView.addFooterView(loadMoreView);

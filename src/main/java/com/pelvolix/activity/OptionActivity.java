@@ -110,10 +110,10 @@ public class OptionActivity extends SherlockActivity {
 	    							public void onClick(DialogInterface dialog, int which) {
 	    								if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 	    								{
-	    									// An APK already at filePath is installed without
-	    									// downloading again. installApk takes the folder and
-	    									// appends downloadFileName itself, so the parent
-	    									// directory is passed here.
+	    									// An APK of the offered version already at filePath
+	    									// is installed without downloading again. installApk
+	    									// takes the folder and appends downloadFileName itself,
+	    									// so the parent directory is passed here.
 	    									if(isFile()==true)
 	    									{
 	    										File file = new File(filePath);
@@ -447,11 +447,13 @@ public class OptionActivity extends SherlockActivity {
 	}
 	
 	/**
-	 * 判断软件是否在SDK卡中
+	 * 判断软件是否在SDK卡中. Only a package of the version that the server offers counts; an older
+	 * or partly downloaded file is downloaded again.
 	 */
 	protected Boolean isFile(){
 		File file = new File(filePath);
-		if(file.exists()){
+		PackageInfo archiveInfo = getPackageManager().getPackageArchiveInfo(filePath, 0);
+		if(file.exists() && archiveInfo != null && archiveInfo.versionCode == version.getVersionCode()){
 			return true;
 		}else {
 			return false;

@@ -62,7 +62,7 @@ public class UserLoginActivity2 extends SherlockActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(editText1.getText().toString().equals("")&&editText2.getText().toString().equals("")){
+				if(editText1.getText().toString().equals("")||editText2.getText().toString().equals("")){
 					Toast.makeText(UserLoginActivity2.this, "用户密码不能为空", Toast.LENGTH_SHORT).show();	
 				}else{
 					progressDialog = new ProgressDialog(UserLoginActivity2.this);

@@ -403,23 +403,26 @@ public class ContentFragment extends Fragment {
 
 			//根据不同的类型进行加载，加载结果用msg.arg1作为标志（见handler中代码~~）
 			if (textName.equals("1")) {
-				dataList1 = newFunction
+				// A failed or empty refresh keeps the list on screen; only page one replaces it.
+				ArrayList<EntityNew> refreshed = newFunction
 						.queryList(newsWork.http_home_news(""));
-				if (dataList1.size() <= 0) {
+				if (refreshed == null || refreshed.size() <= 0) {
 					msg.arg1 = 2;// 网络不给力
 				} else {
 					// A successful refresh replaces the list with page one, so the page counter
 					// goes back to 1. The next "load more" then asks for page 2 again.
+					dataList1 = refreshed;
 					page_a = 1;
 					msg.arg1 = 11;// 网络给力
 				}
 			}
 			if (textName.equals("2")) {
-				dataList2 = newFunction
+				ArrayList<EntityNew> refreshed = newFunction
 						.queryList(newsWork.getkHttp_newspaper_Top());
-				if (dataList2.size() <= 0)
+				if (refreshed == null || refreshed.size() <= 0)
 					msg.arg1 = 2;
 				else {
+					dataList2 = refreshed;
 					page_b = 1;
 					msg.arg1 = 12;
 				}
@@ -430,21 +433,23 @@ public class ContentFragment extends Fragment {
 				msg.arg1 = 13;
 			}
 			if (textName.equals("4")) {
-				dataList4 = forumFunction.queryList(forumWork
+				ArrayList<EntityForum> refreshed = forumFunction.queryList(forumWork
 						.http_forum_hotPost(""));
-				if (dataList4.size() <= 0)
+				if (refreshed == null || refreshed.size() <= 0)
 					msg.arg1 = 2;
 				else {
+					dataList4 = refreshed;
 					page_c = 1;
 					msg.arg1 = 14;
 				}
 			}
 			if (textName.equals("5")) {
-				dataList5 = forumFunction.queryList(forumWork
+				ArrayList<EntityForum> refreshed = forumFunction.queryList(forumWork
 						.http_forum_new(""));
-				if (dataList5.size() <= 0)
+				if (refreshed == null || refreshed.size() <= 0)
 					msg.arg1 = 2;
 				else {
+					dataList5 = refreshed;
 					page_d = 1;
 					msg.arg1 = 15;
 				}
@@ -460,6 +465,9 @@ public class ContentFragment extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A load that finishes after the user has left finds no activity; it is dropped.
+			if (getActivity() == null)
+				return;
 			if (msg.arg1 == 11) {
 				// The refresh stored a new list object in dataList1, so a new adapter is built
 				// around it rather than notifying the old one.
@@ -504,7 +512,9 @@ public class ContentFragment extends Fragment {
 	};
 
 	private Runnable MyRunnable_more = new Runnable() {
-		public void run() {
+		// synchronized: a second tap waits for the first page, so the counter and the pages
+		// stay in order.
+		public synchronized void run() {
 			// The message comes from handler_more, so the result goes to its handleMessage and not
 			// to the refresh handler.
 			Message msg = handler_more.obtainMessage();
@@ -516,18 +526,20 @@ public class ContentFragment extends Fragment {
 			if (textName.equals("1")) {
 				// The counter goes up before the request. It starts at 1 and the first load asked
 				// with "", so the first tap on "load more" requests "2", the next "3", and so on.
-				// The counter stays raised even if the page comes back empty.
+				// A page that fails or comes back empty puts the counter back, so the next tap
+				// asks for the same page again.
 				page_a++;
 				ArrayList dataList = newFunction.queryList(newsWork
 						.http_home_news(page_a + ""));
 				Log
 						.e("uuuuuu", newsWork.http_home_news(page_a + ""));
-				if (dataList1.size() <= 0) {
+				if (dataList == null || dataList.size() <= 0) {
+					page_a--;
 					msg.arg1 = 2;
 				} else {
-					// The new page is appended in place to dataList1. handler_more only calls
-					// notifyDataSetChanged on the current adapter and does not build a new one.
-					dataList1.addAll(dataList);
+					// The new page goes to handler_more, which appends it in place to dataList1
+					// on the UI thread and only calls notifyDataSetChanged on the current adapter.
+					msg.obj = dataList;
 					msg.arg1 = 1;
 				}
 			}
@@ -537,10 +549,11 @@ public class ContentFragment extends Fragment {
 						.http_newspaper_Top(page_b + ""));
 				Log.e("uuuuuu", newsWork
 						.http_newspaper_Top(page_b + ""));
-				if (dataList2.size() <= 0) {
+				if (dataList == null || dataList.size() <= 0) {
+					page_b--;
 					msg.arg1 = 2;
 				} else {
-					dataList2.addAll(dataList);
+					msg.obj = dataList;
 					msg.arg1 = 1;
 				}
 			}
@@ -553,10 +566,11 @@ public class ContentFragment extends Fragment {
 				page_c++;
 				ArrayList dataList = forumFunction.queryList(forumWork
 						.http_forum_hotPost(page_c + ""));
-				if (dataList4.size() <= 0) {
+				if (dataList == null || dataList.size() <= 0) {
+					page_c--;
 					msg.arg1 = 2;
 				} else {
-					dataList4.addAll(dataList);
+					msg.obj = dataList;
 					msg.arg1 = 1;
 				}
 			}
@@ -564,10 +578,11 @@ public class ContentFragment extends Fragment {
 				page_d++;
 				ArrayList dataList = forumFunction.queryList(forumWork
 						.http_forum_new(page_d + ""));
-				if (dataList5.size() <= 0) {
+				if (dataList == null || dataList.size() <= 0) {
+					page_d--;
 					msg.arg1 = 2;
 				} else {
-					dataList5.addAll(dataList);
+					msg.obj = dataList;
 					msg.arg1 = 1;
 				}
 			}
@@ -577,11 +592,25 @@ public class ContentFragment extends Fragment {
 
 	private Handler handler_more = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			int oo = msg.arg1;
 			if (msg.arg1 == 2) {
 
 				Toast.makeText(getActivity().getApplicationContext(), "网络不给力",
 						Toast.LENGTH_SHORT).show();
+			}
+			// A fetched page is appended here, on the thread that draws the list, right before
+			// the adapter is told of it.
+			if (msg.obj != null) {
+				if (textName.equals("1"))
+					dataList1.addAll((ArrayList) msg.obj);
+				if (textName.equals("2"))
+					dataList2.addAll((ArrayList) msg.obj);
+				if (textName.equals("4"))
+					dataList4.addAll((ArrayList) msg.obj);
+				if (textName.equals("5"))
+					dataList5.addAll((ArrayList) msg.obj);
 			}
 			// This runs for both codes, and the footer label goes back to "加载更多" whether or not a
 			// page arrived. The user can therefore tap again after a failure.
@@ -616,6 +645,8 @@ public class ContentFragment extends Fragment {
 
 	private Handler handler_list1 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (msg.arg1 == 1) {
 				Log.e("good", "good");
 				// This branch does the same wiring that onCreateView does for a cached dataList1.
@@ -699,6 +730,8 @@ public class ContentFragment extends Fragment {
 
 	private Handler handler_list2 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (msg.arg1 == 1) {
 				Log.e("good", "good");
 				myList.addFooterView(loadMoreView);
@@ -778,6 +811,8 @@ public class ContentFragment extends Fragment {
 
 	private Handler handler_list3 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (msg.arg1 == 1) {
 				Log.e("good", "good");
 				// Column 3 gets no footer and no load-more listener. Its rows open
@@ -851,6 +886,8 @@ public class ContentFragment extends Fragment {
 
 	private Handler handler_list4 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (msg.arg1 == 1) {
 				Log.e("good", "good");
 				myList.addFooterView(loadMoreView);
@@ -929,6 +966,8 @@ public class ContentFragment extends Fragment {
 
 	private Handler handler_list5 = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (msg.arg1 == 1) {
 				Log.e("good", "good");
 				myList.addFooterView(loadMoreView);
