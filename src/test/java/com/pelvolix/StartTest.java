@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public class StartTest {
 	public void splashWritesFirstRunDefaultsThenOpensNews() {
 		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).create();
 		MainActivity main = splash.get();
-		SharedPreferences session = main.getSharedPreferences("session", 0);
+		SharedPreferences session = main.getSharedPreferences("session", Context.MODE_PRIVATE);
 		assertEquals("1", session.getString("version", ""));
 		assertFalse(session.getBoolean("isLogin", true));
 		assertEquals(1, session.getInt("fontSize", 0));

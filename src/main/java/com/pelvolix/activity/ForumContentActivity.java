@@ -178,7 +178,7 @@ public class ForumContentActivity extends SherlockActivity {
 				webView.loadUrl("javascript:SendTextToAur('作者:')");
 				webView.loadUrl("javascript:SendTextToDate('"+ toJsStringContent(dataEntity.getDate())+"')");
 				//读取字体设置
-				SharedPreferences shared=getSharedPreferences("session", 0);
+				SharedPreferences shared=getSharedPreferences("session", Context.MODE_PRIVATE);
 				// Font setting 0..3 maps to 10/12/14/16. The default is 1, so 12. Any other stored
 				// value leaves the template's own size.
 				int fontSize=shared.getInt("fontSize", 1);

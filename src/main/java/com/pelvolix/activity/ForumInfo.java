@@ -260,7 +260,7 @@ public class ForumInfo extends SherlockActivity {
 	public EntityUser getUser_2() {
 		// 获取sharedPreferences的对象
 		SharedPreferences shared;
-		shared = getSharedPreferences("session", 0);
+		shared = getSharedPreferences("session", MODE_PRIVATE);
 		// 创建EntityUser，用于存放用户的数据
 		EntityUser entity = new EntityUser();
 		entity.setName(shared.getString("name", ""));

@@ -119,7 +119,7 @@ public class ForumRepliesInfoActivity extends SherlockActivity {
 			ForumFunction function = new ForumFunction();
 			ForumWork work = new ForumWork();
 			// 指向SharePreferences
-			SharedPreferences shared = getSharedPreferences("session", 0);
+			SharedPreferences shared = getSharedPreferences("session", MODE_PRIVATE);
 			// 创建EntityForum对象
 			EntityForum forum = new EntityForum();
 			// 创建一个EntityUser对象

@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 	 */
 	private void initUserOption() {
 		// 获得SharedPreferences的对象
-		SharedPreferences shared = getSharedPreferences("session", 0);
+		SharedPreferences shared = getSharedPreferences("session", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		if (shared.getString("version", "").equals("")) {
 			editor.putString("name", "");

@@ -96,7 +96,7 @@ public class UserLoginActivity extends SherlockActivity{
 				if(loginEntity.getInfo().trim().equals("true")){
 					loginEntity.setName(editText1.getText().toString().trim());
 					loginEntity.setPassword(editText2.getText().toString().trim());
-					SharedPreferences sharedinfo = getSharedPreferences("session", 0);
+					SharedPreferences sharedinfo = getSharedPreferences("session", MODE_PRIVATE);
 					SharedPreferences.Editor e = sharedinfo.edit();
 					e.putString("name", loginEntity.getName());
 					e.putString("password", loginEntity.getPassword());
