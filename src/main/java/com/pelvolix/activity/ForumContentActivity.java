@@ -73,9 +73,6 @@ public class ForumContentActivity extends SherlockActivity {
 	 int REQUEST_CODE1=0;
 	 int REQUEST_CODE2=1;
 	 int REQUEST_CODE3=2;
-	 /**
-	  * These ids must match the literal case labels 1..3 in onItemClick.
-	  */
 	 private static final int ID_SINA_WEIBO   = 1;
 	 private static final int  ID_TX_WEIBO       = 2;
      private static final int  ID_WEICHAR         = 3;
@@ -346,7 +343,7 @@ public class ForumContentActivity extends SherlockActivity {
 	           public void onItemClick(QuickAction quickAction, int pos, int actionId) {                 
 	                   quickAction.getActionItem(pos);                                            
 	                   switch (actionId) {        
-	                   case 1:                
+	                   case ID_SINA_WEIBO:                
 	                	   SinaWeibo.ShareParams sina=new SinaWeibo.ShareParams(); 
 	                	   sina.text="来此SampleNews的分享";
 	                	   Platform pf = ShareSDK.getPlatform(ForumContentActivity.this, "SinaWeibo");
@@ -379,7 +376,7 @@ public class ForumContentActivity extends SherlockActivity {
 	                	   });
 	                	   pf.share(sina);
 	                   break;                 
-	                   case 2:
+	                   case ID_TX_WEIBO:
 	                	   TencentWeibo.ShareParams tx = new TencentWeibo.ShareParams();
 	                	   tx.text="来此SampleNews的分享";
 	                	   Platform pf2 = ShareSDK.getPlatform(ForumContentActivity.this, "TencentWeibo");
@@ -410,7 +407,7 @@ public class ForumContentActivity extends SherlockActivity {
 		                	});
 		                	pf2.share(tx);
 	                   break;
-	                   case 3:
+	                   case ID_WEICHAR:
 	                	   Wechat.ShareParams wx=new Wechat.ShareParams();
 	                	   Platform pf3 = ShareSDK.getPlatform(ForumContentActivity.this, "Wechat");
 	                	   // WeChat shares the thread URL built from id as plain text. The weibo

@@ -393,7 +393,7 @@ public class NewsContentActivity extends SherlockActivity {
 									"Wechat");
 							wx.title = "NewsReader";
 							wx.text = dataEntity.getUrl();
-							wx.shareType = 1;
+							wx.shareType = Platform.SHARE_TEXT;
 							pf3.setPlatformActionListener(new PlatformActionListener() {
 								@Override
 								public void onError(Platform platform,
