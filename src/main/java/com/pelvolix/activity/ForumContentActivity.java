@@ -235,13 +235,13 @@ public class ForumContentActivity extends SherlockActivity {
 		actionBar.setTitle("论坛");
 		actionBar.setDisplayShowHomeEnabled(false); 
 		actionBar.hide();
-		ActionItem nextItem  	= new ActionItem(ID_SINA_WEIBO, "新浪微博",  getResources().getDrawable(R.drawable.logo_sinaweibo));    
-	    ActionItem prevItem  	= new ActionItem(ID_TX_WEIBO, "腾讯微博",  getResources().getDrawable(R.drawable.logo_tencentweibo));    
-	    ActionItem uploadItem = new ActionItem(ID_WEICHAR, "微信",  getResources().getDrawable(R.drawable.logo_wechat));
+		ActionItem sinaWeiboItem  	= new ActionItem(ID_SINA_WEIBO, "新浪微博",  getResources().getDrawable(R.drawable.logo_sinaweibo));    
+	    ActionItem txWeiboItem  	= new ActionItem(ID_TX_WEIBO, "腾讯微博",  getResources().getDrawable(R.drawable.logo_tencentweibo));    
+	    ActionItem weixinItem = new ActionItem(ID_WEICHAR, "微信",  getResources().getDrawable(R.drawable.logo_wechat));
 	    final QuickAction mQuickAction 	= new QuickAction(this);  
-	    mQuickAction.addActionItem(nextItem);   
-	    mQuickAction.addActionItem(prevItem);   
-	    mQuickAction.addActionItem(uploadItem);
+	    mQuickAction.addActionItem(sinaWeiboItem);   
+	    mQuickAction.addActionItem(txWeiboItem);   
+	    mQuickAction.addActionItem(weixinItem);
 		loadMoreView.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -259,16 +259,16 @@ public class NewsContentActivity extends SherlockActivity {
 		wSet.setSupportZoom(true);
 
 		webView.loadUrl("file:///android_asset/htmlTemp.html");
-		ActionItem addItem = new ActionItem(ID_SINA_WEIBO, "新浪微博",
+		ActionItem sinaWeiboItem = new ActionItem(ID_SINA_WEIBO, "新浪微博",
 				getResources().getDrawable(R.drawable.logo_sinaweibo));
-		ActionItem acceptItem = new ActionItem(ID_TX_WEIBO, "腾讯微博",
+		ActionItem txWeiboItem = new ActionItem(ID_TX_WEIBO, "腾讯微博",
 				getResources().getDrawable(R.drawable.logo_tencentweibo));
-		ActionItem uploadItem = new ActionItem(ID_WEICHAR, "微信",
+		ActionItem weixinItem = new ActionItem(ID_WEICHAR, "微信",
 				getResources().getDrawable(R.drawable.logo_wechat));
 		final QuickAction mQuickAction = new QuickAction(this);
-		mQuickAction.addActionItem(addItem);
-		mQuickAction.addActionItem(acceptItem);
-		mQuickAction.addActionItem(uploadItem);
+		mQuickAction.addActionItem(sinaWeiboItem);
+		mQuickAction.addActionItem(txWeiboItem);
+		mQuickAction.addActionItem(weixinItem);
 		imageButton3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
