@@ -502,7 +502,6 @@ public class ForumContentActivity extends SherlockActivity {
 	private Handler handler_more=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int isMore=msg.arg1;
 			if(msg.arg1==2){
 				Toast.makeText(ForumContentActivity.this, "没有更多加载" , Toast.LENGTH_SHORT).show();
 			}

@@ -35,11 +35,8 @@ import com.pelvolix.download.Downloader;
 import com.pelvolix.entity.EntityForum;
 import com.pelvolix.entity.EntityNew;
 import com.pelvolix.entity.Version;
-import com.pelvolix.function.ForumFunction;
-import com.pelvolix.function.NewFunction;
 import com.pelvolix.function.UserFunction;
 import com.pelvolix.layout.SliderPagerAdapter;
-import com.pelvolix.url.ForumWork;
 import com.pelvolix.url.NewsWork;
 
 import java.io.File;
@@ -113,7 +110,6 @@ public class NewsActivity extends SherlockFragmentActivity implements
 			break;
 		case R.id.menu_setting:
 			Intent mIntent = new Intent();
-			Bundle mBundle = new Bundle();
 			mIntent.setClass(this, OptionActivity.class);
 			startActivity(mIntent);
 			break;
@@ -161,10 +157,6 @@ public class NewsActivity extends SherlockFragmentActivity implements
 
 		public void run() {
 			Message msg = handler.obtainMessage();
-			NewFunction function1 = new NewFunction();
-			ForumFunction function2 = new ForumFunction();
-			NewsWork newWork = new NewsWork();
-			ForumWork forumWork = new ForumWork();
 			msg.arg1 = 1;
 			handler.sendMessage(msg);
 		}
@@ -283,9 +275,6 @@ public class NewsActivity extends SherlockFragmentActivity implements
 			case 1:
 				int size = msg.getData().getInt("size");
 				mProgressDialog.setProgress(size);
-				float result = (float) mProgressDialog.getProgress()
-						/ mProgressDialog.getMax();
-				int p = (int) (result * 100);
 				if (mProgressDialog.getProgress() == mProgressDialog.getMax()) {
 					Toast.makeText(NewsActivity.this, "下载成功", Toast.LENGTH_LONG)
 							.show();

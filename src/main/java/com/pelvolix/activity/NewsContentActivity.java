@@ -210,7 +210,6 @@ public class NewsContentActivity extends SherlockActivity {
 					startActivityForResult(intent, REQUEST_CODE3);
 				} else {
 					Intent intent = new Intent();
-					Bundle bundle = new Bundle();
 					intent.setClass(NewsContentActivity.this,
 							UserLoginActivity.class);
 					startActivityForResult(intent, REQUEST_CODE2);
@@ -285,7 +284,6 @@ public class NewsContentActivity extends SherlockActivity {
 					startActivityForResult(intent, REQUEST_CODE3);
 				} else {
 					Intent intent = new Intent();
-					Bundle bundle = new Bundle();
 					intent.setClass(NewsContentActivity.this,
 							UserLoginActivity.class);
 					startActivityForResult(intent, REQUEST_CODE2);
@@ -577,8 +575,6 @@ public class NewsContentActivity extends SherlockActivity {
 		@Override
 		public void run() {
 			Message msg = handler_ref.obtainMessage();
-			NewFunction function = new NewFunction();
-			NewsWork work = new NewsWork();
 			// handler_ref puts the new comment at the top of the list on the UI thread, where the
 			// list reads it.
 			// 数据判定

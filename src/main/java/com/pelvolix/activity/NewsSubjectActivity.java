@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -20,7 +19,6 @@ import com.pelvolix.R;
 import com.pelvolix.adapter.List_News2_Adapter;
 import com.pelvolix.entity.EntityNew;
 import com.pelvolix.function.NewFunction;
-import com.pelvolix.tools.ImageLoader;
 import com.pelvolix.url.NewsWork;
 
 import java.util.ArrayList;
@@ -81,16 +79,12 @@ public class NewsSubjectActivity extends SherlockActivity {
 	private void initBundle()
 	{
 		Bundle dataBundle = getIntent().getExtras();
-		NewsWork work = new NewsWork();
 		id = dataBundle.getString("id");
 		imgUrl = dataBundle.getString("imgurl");
 	}
 
 	private void initView() 
 	{
-		LayoutInflater inflater=LayoutInflater.from(this);
-    	ImageLoader imageLoader = new ImageLoader(this);
-		
         listView.setOnItemClickListener(new OnItemClickListener() 
         {
             @Override

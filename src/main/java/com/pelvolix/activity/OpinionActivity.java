@@ -20,7 +20,6 @@ import com.pelvolix.R;
 import com.pelvolix.entity.EntityNew;
 import com.pelvolix.entity.InfoEntity;
 import com.pelvolix.function.NewFunction;
-import com.pelvolix.url.NewsWork;
 
 //意见反馈
 public class OpinionActivity extends SherlockActivity {
@@ -100,7 +99,6 @@ public class OpinionActivity extends SherlockActivity {
 			
 			SharedPreferences shared = getSharedPreferences("session",Context.MODE_PRIVATE);
 			NewFunction newFunction = new NewFunction();
-			NewsWork work = new NewsWork();
 			InfoEntity infoEntity = new InfoEntity();
 			infoEntity.setName(shared.getString("name", ""));
 			infoEntity.setPassword(shared.getString("password", ""));

@@ -534,8 +534,6 @@ public class OptionActivity extends SherlockActivity {
                     int rate = msg.getData().getInt("size");
                     
                 	mProgressDialog.setProgress(rate);
-					float tempbfb = (float)mProgressDialog.getProgress()/mProgressDialog.getMax();
-					int pbbfb = (int)(tempbfb * 100);
 					  // Install starts only when the reported size equals the max, which is the
 					  // length from getFileSize. A transfer that stops short never installs on its
 					  // own; the dialog's OK button installs from downloadPath instead.
@@ -547,13 +545,12 @@ public class OptionActivity extends SherlockActivity {
                 }
             }
         };
-		final File file1 = file;
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = new Message();
 				try {
 					Downloader loader = new Downloader(OptionActivity.this, path,
-							file1, 5);
+							file, 5);
 					// The reported file length becomes the progress max. Example: 2048 bytes, with
 					// 512 reported, puts the bar at a quarter.
 					int length = loader.getFileSize();

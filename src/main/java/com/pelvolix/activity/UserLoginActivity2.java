@@ -82,8 +82,7 @@ public class UserLoginActivity2 extends SherlockActivity{
 			Message msg = handler.obtainMessage();
 			EntityUser entity = new EntityUser();
 			try {
-				String temp = URLEncoder.encode(editText1.getText().toString(), "utf-8");
-				entity.setName(temp);
+				entity.setName(URLEncoder.encode(editText1.getText().toString(), "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -486,7 +486,6 @@ public class ContentFragment extends Fragment {
 				myList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
-			int oo = msg.arg1;
 			if (msg.arg1 == 14) {
 				adapter = new List_forum_Adapter(dataList4, getActivity()
 						.getApplicationContext(), R.layout.list_forum_template);
@@ -594,7 +593,6 @@ public class ContentFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			if (getActivity() == null)
 				return;
-			int oo = msg.arg1;
 			if (msg.arg1 == 2) {
 
 				Toast.makeText(getActivity().getApplicationContext(), "网络不给力",
