@@ -170,8 +170,8 @@ public class ForumInfo extends SherlockActivity {
 				forum.setTitle(URLEncoder.encode(titleEditText.getText()
 						.toString(), "utf-8"));
 				// 设置用户的信息
-				user.setName(URLEncoder.encode(getUser_2().getName(), "utf-8"));
-				user.setPassword(URLEncoder.encode(getUser_2().getPassword(),
+				user.setName(URLEncoder.encode(getSessionUser().getName(), "utf-8"));
+				user.setPassword(URLEncoder.encode(getSessionUser().getPassword(),
 						"utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -257,7 +257,7 @@ public class ForumInfo extends SherlockActivity {
 	 * 
 	 * @return EntityUser
 	 */
-	public EntityUser getUser_2() {
+	public EntityUser getSessionUser() {
 		// 获取sharedPreferences的对象
 		SharedPreferences shared;
 		shared = getSharedPreferences("session", MODE_PRIVATE);

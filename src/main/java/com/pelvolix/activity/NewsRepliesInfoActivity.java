@@ -143,8 +143,8 @@ public class NewsRepliesInfoActivity extends SherlockActivity {
 			}
 			info.setConent(con);
 			Log.e("content", con);
-			NewFunction NewFunction = new NewFunction();
-			EntityNew entityNew = NewFunction.repliesNewPost("http://news.example/api/andriod/comment_handle-test.asp", info);
+			NewFunction newFunction = new NewFunction();
+			EntityNew entityNew = newFunction.repliesNewPost("http://news.example/api/andriod/comment_handle-test.asp", info);
 			if (entityNew != null) {
 				if (entityNew.getInfo().trim().equals("true")) {
 					msg.arg1 = 1;

@@ -87,10 +87,10 @@ public class UserLoginActivity extends SherlockActivity{
 				e.printStackTrace();
 			}
 			entity.setPassword(editText2.getText().toString());
-			ForumWork _homework = new ForumWork();
-			String pageContent = _homework.http_login(entity);
-			UserFunction _userFunction = new UserFunction();
-			loginEntity = _userFunction.checkUser(pageContent);
+			ForumWork forumWork = new ForumWork();
+			String loginUrl = forumWork.http_login(entity);
+			UserFunction userFunction = new UserFunction();
+			loginEntity = userFunction.checkUser(loginUrl);
 			if(loginEntity!=null){
 				if(loginEntity.getInfo().trim().equals("true")){
 					loginEntity.setName(editText1.getText().toString().trim());
