@@ -41,7 +41,7 @@ public class Downloader {
 		int code = conn.getResponseCode();
 		fileSize = conn.getContentLength();
 		conn.disconnect();
-		if (code != 200 || fileSize <= 0) {
+		if (code != HttpURLConnection.HTTP_OK || fileSize <= 0) {
 			throw new Exception("server answered " + code + ", length " + fileSize);
 		}
 	}
@@ -101,7 +101,7 @@ public class Downloader {
 		conn.setReadTimeout(20 * 1000);
 		conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
 		int code = conn.getResponseCode();
-		if (code != 206) {
+		if (code != HttpURLConnection.HTTP_PARTIAL) {
 			conn.disconnect();
 			throw new Exception("range " + start + "-" + end + " answered "
 					+ code);

@@ -1,6 +1,7 @@
 package com.pelvolix.ui_alert;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class QuickAction {
 		mTrack.setOrientation(LinearLayout.HORIZONTAL);
 		mWindow = new PopupWindow(mTrack, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		mWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mWindow.setOutsideTouchable(true);
 	}
 
