@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 10: reading an article, keeping it, commenting on it and sharing it. */
+/** Reading an article, keeping it, commenting on it and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Scripts.class)
 public class ArticleTest {

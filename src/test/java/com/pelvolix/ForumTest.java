@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portalstub.PortalServer;
 
-/** Jobs 11 to 14 and the forum side of job 10: reading, keeping, replying to, posting and sharing threads. */
+/** Reading, keeping, replying to, posting and sharing forum threads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Scripts.class)
 public class ForumTest {

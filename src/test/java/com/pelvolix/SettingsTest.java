@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen and the screens its rows open (jobs 15 to 19, 21, 22). */
+/** The settings screen and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portalstub.PortalServer;
 
-/** Job 20: version check, download and install, from the settings row and from the news screen. */
+/** Version check, download and install, from the settings row and from the news screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 
