@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -168,7 +169,7 @@ public class PortalServer {
 			}
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase();
 			if (path.endsWith(".png")) {
-				send(ex, 200, "image/png", png);
+				send(ex, HttpURLConnection.HTTP_OK, "image/png", png);
 				return;
 			}
 			if (path.equals(URI.create(versionUrl).getPath().toLowerCase())) {
@@ -180,11 +181,11 @@ public class PortalServer {
 				body = answer(path, host, q);
 			}
 			if (body == null) {
-				ex.sendResponseHeaders(404, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 				return;
 			}
 			String xml = "<?xml version=\"1.0\" encoding=\"GBK\"?><root>" + body + "</root>";
-			send(ex, 200, "text/xml; charset=GBK", xml.getBytes("GBK"));
+			send(ex, HttpURLConnection.HTTP_OK, "text/xml; charset=GBK", xml.getBytes("GBK"));
 		} finally {
 			ex.close();
 		}
@@ -419,7 +420,7 @@ public class PortalServer {
 
 	// The APK, whole or the byte range asked for ("Range: bytes=a-b" or "bytes=a-").
 	private static void sendApk(HttpExchange ex) throws IOException {
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		int from = 0;
 		int to = apk.length - 1;
 		String range = ex.getRequestHeaders().getFirst("Range");
@@ -429,7 +430,7 @@ public class PortalServer {
 			if (r[1].trim().length() > 0) {
 				to = Math.min(to, Integer.parseInt(r[1].trim()));
 			}
-			code = 206;
+			code = HttpURLConnection.HTTP_PARTIAL;
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
